@@ -1,0 +1,95 @@
+package com.torritix.win.app;
+
+import a0.l_2;
+
+import a5.d0_2;
+import a5.n_2;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.x_2;
+
+import c5.c_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import events.AppEvents;
+
+import o.e;
+
+public class AppFirebaseService extends FirebaseMessagingService {
+
+    @Override
+    public final void c(d0_2 remoteMessage) {
+        Bundle bundle = remoteMessage.g;
+        // Builds a notification from the bundle only when none is set and c_2.A(bundle) is true,
+        // storing it back on the message.
+        if (remoteMessage.i == null && c_2.A(bundle)) {
+            remoteMessage.i = new n_2(new c_2(bundle));
+        }
+        n_2 notification = remoteMessage.i;
+        if (notification != null) {
+            String title = (String) notification.a_3;
+            String body = (String) notification.b;
+            NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // Creating a channel whose id already exists does not add a second one, so this runs
+            // on every message.
+            NotificationChannel mChannel = new NotificationChannel("fcm_default_channel", "Default", NotificationManager.IMPORTANCE_HIGH);
+            if(mNotifyMgr != null) {
+                mNotifyMgr.createNotificationChannel(mChannel);
+            }
+            // Builds the notification with the message's title and body on the default channel
+            l_2 mBuilder = new l_2(this, "fcm_default_channel");
+            mBuilder.e_2 = l_2.b(title);
+            mBuilder.f = l_2.b(body);
+            mBuilder.s.icon = R.drawable.noti_ic;
+            mBuilder.c(true);
+            mBuilder.j = 1;
+            if(mNotifyMgr != null) {
+                // The current time cut to int is the id, so each message usually shows as its own
+                // notification.
+                mNotifyMgr.notify((int) System.currentTimeMillis(), mBuilder.a());
+            }
+        }
+
+        if (remoteMessage.a() != null) {
+            Object type = ((e) remoteMessage.a()).get("type");
+            if(type == null) {
+                return;
+            }
+
+            if("refresh_user_point".equals(type)) {
+                Log.d("RefreshPoint", "true");
+                b0_2 refreshEvent = (b0_2) AppEvents.getInstance().refreshEvent;
+                // Stores the pending value; only the first pending value schedules a post to the main thread
+                boolean postTask;
+                synchronized (refreshEvent.a) {
+                    // Checking and storing under one lock keeps two messages from both seeing no
+                    // pending value and posting twice.
+                    postTask = refreshEvent.f == b0_2.k;
+                    refreshEvent.f = "refresh_point";
+                }
+                if (postTask) {
+                    m.a_2 taskExecutor = m.a_2.P();
+                    x_2 postValueRunnable = refreshEvent.j;
+                    m.c_2 defaultExecutor = taskExecutor.c;
+                    // The second check under the lock stops two threads from each creating a
+                    // main-thread handler.
+                    if (defaultExecutor.d == null) {
+                        synchronized (defaultExecutor.c) {
+                            if (defaultExecutor.d == null) {
+                                defaultExecutor.d = m.c_2.P(Looper.getMainLooper());
+                            }
+                        }
+                    }
+                    defaultExecutor.d.post(postValueRunnable);
+                }
+            }
+        }
+    }
+}

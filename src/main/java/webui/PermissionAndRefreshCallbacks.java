@@ -1,0 +1,37 @@
+package webui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.lifecycle.c0_2;
+
+import com.torritix.win.app.MainActivity;
+
+import results.ResultCallback;
+
+public final class PermissionAndRefreshCallbacks implements c0_2, ResultCallback {
+
+    public final MainActivity activity;
+
+    public PermissionAndRefreshCallbacks(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionResult(Object obj) {
+        boolean granted = (Boolean) obj;
+        int i = MainActivity.DEFAULT_CODE;
+        MainActivity activity = this.activity;
+        if (granted) {
+            Log.d("InstallPermission", "Install permission granted");
+        } else {
+            Toast.makeText(activity, "Install permission denied", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void z(Object obj) {
+        activity.webView.evaluateJavascript("window.refreshProfile()", null);
+    }
+}

@@ -1,0 +1,24 @@
+package webui;
+
+import android.webkit.ValueCallback;
+
+import com.torritix.win.app.MainActivity;
+
+import tasks.TaskRunnable;
+
+public final class ReceiveValueCallback implements ValueCallback {
+    public final MainActivity activity;
+
+    public ReceiveValueCallback(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String s = (String) obj;
+        int i = MainActivity.DEFAULT_CODE;
+        MainActivity activity1 = activity;
+        activity1.runOnUiThread(new TaskRunnable(10, activity1, s));
+    }
+}
