@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import appcore.CoreApp;
+import appinit.AppInstance;
 
 import com.torritix.win.app.MainActivity;
 import com.torritix.win.app.R;
@@ -76,7 +76,7 @@ public final class AppWebViewClient extends WebViewClient {
         MessagingStore store = FirebaseMessaging.l;
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(CoreApp.getDefault());
+            messaging = FirebaseMessaging.getInstance(AppInstance.getDefault());
         }
         TaskSource task = new TaskSource();
         messaging.f.execute(new TaskRunnable(0, messaging, task));

@@ -2,7 +2,7 @@ package webui;
 
 import android.view.View;
 
-import background.ActivityTask;
+import activity.BackgroundTask;
 
 import com.torritix.win.app.MainActivity;
 
@@ -47,7 +47,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     } else {
                         activity2.splashView.setVisibility(View.VISIBLE);
                         activity2.webView.setVisibility(View.GONE);
-                        new Thread(new ActivityTask(activity2, 2)).start();
+                        new Thread(new BackgroundTask(activity2, 2)).start();
                     }
                 }
                 return;

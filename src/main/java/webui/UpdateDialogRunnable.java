@@ -23,6 +23,6 @@ public final class UpdateDialogRunnable implements Runnable {
     public final void run() {
         MainActivity activity = bridge.activity;
         activity.webView.clearCache(true);
-        activity.showUpdateDialog(versionName, downloadUrl, releaseNotes, mandatory);
+        activity.showUpdateDialog(versionName, releaseNotes, downloadUrl, mandatory);
     }
 }

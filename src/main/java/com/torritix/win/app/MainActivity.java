@@ -90,7 +90,8 @@ import webui.AppWebViewClient;
 import webui.AppInfoBridge;
 import webui.JsBridge;
 import webui.PermissionAndRefreshCallbacks;
-import webui.StateHub;
+
+import events.AppEvents;
 
 public class MainActivity extends BaseActivity {
 
@@ -104,6 +105,7 @@ public class MainActivity extends BaseActivity {
     public boolean hasLoadError = false;
     public final HostController fragmentController;
     public BackPressCallback backCallback;
+    public boolean backEnabled = true;
 
     public boolean pendingDownload = false;
     public String downloadUrl = null;
@@ -435,7 +437,7 @@ public class MainActivity extends BaseActivity {
         new Thread(new BackgroundTask(this, 2)).start();
 
         // Observe the shared live data for as long as this activity's lifecycle allows
-        b0_2 liveData = (b0_2) StateHub.getInstance().liveData;
+        b0_2 liveData = (b0_2) AppEvents.getInstance().refreshEvent;
         PermissionAndRefreshCallbacks callback =
                 new PermissionAndRefreshCallbacks(this);
         b0_2.a("observe");

@@ -1,0 +1,25 @@
+// Stands in for AndroidX ViewModelProvider: gets a model of a class from a store, or creates it with the factory.
+package androidx.lifecycle;
+
+import functions.Factory;
+
+public class w0_2 {
+
+    public final x0_2 store;
+    public final Factory factory;
+
+    public w0_2(x0_2 store, Factory factory) {
+        this.store = store;
+        this.factory = factory;
+    }
+
+    public Object a(Class modelClass) {
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
+        Object model = store.map.get(key);
+        if (!modelClass.isInstance(model)) {
+            model = factory.create();
+            store.map.put(key, model);
+        }
+        return model;
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for AndroidX ViewModelStore: the models an owner keeps, by key.
+package androidx.lifecycle;
+
+import java.util.HashMap;
+
+public class x0_2 {
+    public final HashMap<String, Object> map = new HashMap<>();
+}

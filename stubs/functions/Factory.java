@@ -1,0 +1,6 @@
+// Stands in for Kotlin's Function0: a factory with one create() call.
+package functions;
+
+public interface Factory {
+    Object create();
+}

@@ -1,0 +1,6 @@
+// Stands in for AndroidX ActivityResultCallback: receives a request's answer.
+package results;
+
+public interface ResultCallback {
+    void onPermissionResult(Object result);
+}
