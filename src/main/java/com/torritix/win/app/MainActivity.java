@@ -48,6 +48,8 @@ import contextaware.ContextHelper;
 
 import controller.HostController;
 
+import events.AppEvents;
+
 import fragment.ActionRunnable;
 import fragment.ActivityHost;
 import fragment.BackPressCallback;
@@ -90,8 +92,6 @@ import webui.AppWebViewClient;
 import webui.AppInfoBridge;
 import webui.JsBridge;
 import webui.PermissionAndRefreshCallbacks;
-
-import events.AppEvents;
 
 public class MainActivity extends BaseActivity {
 
