@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
 
 import contextaware.ContextHelper;
 
@@ -31,10 +31,10 @@ public class BaseActivity extends Activity {
     public final ArrayList<Consumer> hostListeners = new ArrayList<>();
     public final ArrayList<Consumer> configurationListeners = new ArrayList<>();
     public final ContextHelper contextHelper = new ContextHelper();
-    public final v_2 lifecycle = new v_2(this);
+    public final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     public final ResultRegistry resultRegistry = new ResultRegistry(this);
     public final ArrayList<BackPressCallback> backCallbacks = new ArrayList<>();
-    private x0_2 modelStore;
+    private ViewModelStore modelStore;
 
     public static final class StateController {
         public final StateRegistry registry = new StateRegistry();
@@ -54,9 +54,9 @@ public class BaseActivity extends Activity {
         return resultRegistry.register(contract, callback);
     }
 
-    public x0_2 getModelStore() {
+    public ViewModelStore getModelStore() {
         if (modelStore == null) {
-            modelStore = new x0_2();
+            modelStore = new ViewModelStore();
         }
         return modelStore;
     }
@@ -72,36 +72,36 @@ public class BaseActivity extends Activity {
             listener.onContextReady(this);
         }
         super.onCreate(savedInstanceState);
-        lifecycle.d(n_2.ON_CREATE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycle.d(n_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycle.d(n_2.ON_RESUME);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        lifecycle.d(n_2.ON_PAUSE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycle.d(n_2.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycle.d(n_2.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         contextHelper.activity = null;
         super.onDestroy();
     }

@@ -1,15 +1,15 @@
 // Stands in for AndroidX FragmentViewLifecycleOwner: the lifecycle of a fragment's view, made on first use.
 package fragment;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleRegistry;
 
 public class FragmentViewOwner {
 
-    public v_2 lifecycleRegistry;
+    public LifecycleRegistry lifecycleRegistry;
 
     public void initialize() {
         if (lifecycleRegistry == null) {
-            lifecycleRegistry = new v_2(this);
+            lifecycleRegistry = new LifecycleRegistry(this);
         }
     }
 }

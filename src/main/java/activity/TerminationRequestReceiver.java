@@ -2,7 +2,7 @@ package activity;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.torritix.win.app.MainActivity;
 
@@ -25,7 +25,7 @@ public final class TerminationRequestReceiver implements StateRegistry.Provider 
     public final Bundle saveState() {
         while (MainActivity.runPendingFragments(((ActivityHost) activity.fragmentController.host).manager)) {
         }
-        activity.lifecycleRegistry.d(n_2.ON_STOP);
+        activity.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         return new Bundle();
     }
 }

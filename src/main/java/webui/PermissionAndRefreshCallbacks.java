@@ -3,13 +3,13 @@ package webui;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import com.torritix.win.app.MainActivity;
 
 import results.ResultCallback;
 
-public final class PermissionAndRefreshCallbacks implements c0_2, ResultCallback {
+public final class PermissionAndRefreshCallbacks implements Observer, ResultCallback {
 
     public final MainActivity activity;
 
@@ -31,7 +31,7 @@ public final class PermissionAndRefreshCallbacks implements c0_2, ResultCallback
     }
 
     @Override
-    public void z(Object obj) {
+    public void onChanged(Object obj) {
         activity.webView.evaluateJavascript("window.refreshProfile()", null);
     }
 }

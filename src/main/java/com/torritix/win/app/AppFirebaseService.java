@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.PostValueRunnable;
 
 import c5.c_2;
 
@@ -65,18 +65,18 @@ public class AppFirebaseService extends FirebaseMessagingService {
 
             if("refresh_user_point".equals(type)) {
                 Log.d("RefreshPoint", "true");
-                b0_2 refreshEvent = (b0_2) AppEvents.getInstance().refreshEvent;
+                MutableLiveData refreshEvent = (MutableLiveData) AppEvents.getInstance().refreshEvent;
                 // Stores the pending value; only the first pending value schedules a post to the main thread
                 boolean postTask;
-                synchronized (refreshEvent.a) {
+                synchronized (refreshEvent.dataLock) {
                     // Checking and storing under one lock keeps two messages from both seeing no
                     // pending value and posting twice.
-                    postTask = refreshEvent.f == b0_2.k;
-                    refreshEvent.f = "refresh_point";
+                    postTask = refreshEvent.pendingData == MutableLiveData.NOT_SET;
+                    refreshEvent.pendingData = "refresh_point";
                 }
                 if (postTask) {
                     m.a_2 taskExecutor = m.a_2.P();
-                    x_2 postValueRunnable = refreshEvent.j;
+                    PostValueRunnable postValueRunnable = refreshEvent.postValueRunnable;
                     m.c_2 defaultExecutor = taskExecutor.c;
                     // The second check under the lock stops two threads from each creating a
                     // main-thread handler.

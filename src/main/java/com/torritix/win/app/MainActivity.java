@@ -25,13 +25,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.x0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleBoundObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ObserverWrapper;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import appinit.AppInstance;
 
@@ -95,7 +95,7 @@ import webui.PermissionAndRefreshCallbacks;
 
 public class MainActivity extends BaseActivity {
 
-    public final v_2 lifecycleRegistry;
+    public final LifecycleRegistry lifecycleRegistry;
     public WebView webView;
     public ValueCallback<Uri[]> filePathCallback;
     public static final int DEFAULT_CODE = 0;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 
     public MainActivity() {
         fragmentController = new HostController(new ActivityHost(this));
-        lifecycleRegistry = new v_2(this);
+        lifecycleRegistry = new LifecycleRegistry(this);
         stopped = true;
         ((StateRegistry) this.savedStateController.registry)
                 .registerProvider(
@@ -202,16 +202,16 @@ public class MainActivity extends BaseActivity {
                     didSomething |= runPendingFragments(fragment.getChildManager());
                 }
                 FragmentViewOwner viewOwner = fragment.viewOwner;
-                o_2 started = o_2.STARTED;
+                Lifecycle.State started = Lifecycle.State.STARTED;
                 if (viewOwner != null) {
                     viewOwner.initialize();
-                    if (viewOwner.lifecycleRegistry.c.compareTo(started) >= 0) {
-                        fragment.viewOwner.lifecycleRegistry.g();
+                    if (viewOwner.lifecycleRegistry.state.compareTo(started) >= 0) {
+                        fragment.viewOwner.lifecycleRegistry.markCreated();
                         didSomething = true;
                     }
                 }
-                if (fragment.lifecycleRegistry.c.compareTo(started) >= 0) {
-                    fragment.lifecycleRegistry.g();
+                if (fragment.lifecycleRegistry.state.compareTo(started) >= 0) {
+                    fragment.lifecycleRegistry.markCreated();
                     didSomething = true;
                 }
             }
@@ -258,9 +258,9 @@ public class MainActivity extends BaseActivity {
         writer.print(" mStopped=");
         writer.print(stopped);
         if (getApplication() != null) {
-            x0_2 store = getModelStore();
+            ViewModelStore store = getModelStore();
             SparseList loaders =
-                    ((LoaderStore) new w0_2(store, LoaderStore.FACTORY).a(LoaderStore.class)).loaders;
+                    ((LoaderStore) new ViewModelProvider(store, LoaderStore.FACTORY).get(LoaderStore.class)).loaders;
             if (loaders.size > 0) {
                 writer.print(innerPrefix);
                 writer.println("Loaders:");
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 
     public final void performCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleRegistry.d(n_2.ON_CREATE);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         FragmentHostManager fragmentManager = ((ActivityHost) fragmentController.host).manager;
         fragmentManager.stateSaved = false;
         fragmentManager.stopped = false;
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
     public final void performDestroy() {
         super.onDestroy();
         ((ActivityHost) fragmentController.host).manager.dispatchDestroy();
-        lifecycleRegistry.d(n_2.ON_DESTROY);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     @Override
@@ -437,14 +437,14 @@ public class MainActivity extends BaseActivity {
         new Thread(new BackgroundTask(this, 2)).start();
 
         // Observe the shared live data for as long as this activity's lifecycle allows
-        b0_2 liveData = (b0_2) AppEvents.getInstance().refreshEvent;
+        MutableLiveData liveData = (MutableLiveData) AppEvents.getInstance().refreshEvent;
         PermissionAndRefreshCallbacks callback =
                 new PermissionAndRefreshCallbacks(this);
-        b0_2.a("observe");
-        if (lifecycle.c != o_2.DESTROYED) {
-            z_2 wrapper =
-                    new z_2(liveData, this, callback);
-            LinkedEntryMap observers = liveData.b;
+        MutableLiveData.assertMainThread("observe");
+        if (lifecycle.state != Lifecycle.State.DESTROYED) {
+            LifecycleBoundObserver wrapper =
+                    new LifecycleBoundObserver(liveData, this, callback);
+            LinkedEntryMap observers = liveData.observers;
             MapEntry found = observers.get(callback);
 
             Object existingValue;
@@ -466,12 +466,12 @@ public class MainActivity extends BaseActivity {
 
                 existingValue = null;
             }
-            androidx.lifecycle.a0_2 existing = (androidx.lifecycle.a0_2) existingValue;
-            if (existing != null && !existing.d(this)) {
+            ObserverWrapper existing = (ObserverWrapper) existingValue;
+            if (existing != null && !existing.isAttachedTo(this)) {
                 throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
             }
             if (existing == null) {
-                lifecycle.a(wrapper);
+                lifecycle.addObserver(wrapper);
             }
         }
 
@@ -550,13 +550,13 @@ public class MainActivity extends BaseActivity {
         resumed = false;
         ((ActivityHost) fragmentController.host)
                 .manager.dispatchStateChange(5);
-        lifecycleRegistry.d(n_2.ON_PAUSE);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        lifecycleRegistry.d(n_2.ON_RESUME);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         FragmentHostManager fragmentManager = ((ActivityHost) fragmentController.host).manager;
         fragmentManager.stateSaved = false;
         fragmentManager.stopped = false;
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity {
             fragmentManager.dispatchStateChange(4);
         }
         host.manager.executePendingActions(true);
-        lifecycleRegistry.d(n_2.ON_START);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         FragmentHostManager fragmentManager = host.manager;
         fragmentManager.stateSaved = false;
         fragmentManager.stopped = false;
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity {
         fragmentManager.stopped = true;
         fragmentManager.nonConfigState.stateSaved = true;
         fragmentManager.dispatchStateChange(4);
-        lifecycleRegistry.d(n_2.ON_STOP);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     public final void onDownloadComplete() {

@@ -11,8 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ObserverWrapper;
 
 import appinit.AppInstance;
 
@@ -69,7 +69,7 @@ public class PushTest {
     public void refreshMessageRefreshesProfile() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowWebView page = shadowOf(controller.get().webView);
-        b0_2 refreshEvent = AppEvents.getInstance().refreshEvent;
+        MutableLiveData refreshEvent = AppEvents.getInstance().refreshEvent;
         shadowOf(getMainLooper()).idle();
         controller.get().webView.evaluateJavascript("marker", null);
         int version = refreshEvent.version;
@@ -97,8 +97,8 @@ public class PushTest {
         deliver("type", "refresh_user_point");
         assertEquals(version + 3, refreshEvent.version);
         assertEquals("marker", page.getLastEvaluatedJavascript());
-        for (MapEntry entry = refreshEvent.b.start; entry != null; entry = entry.next) {
-            assertFalse(((a0_2) entry.value).d(controller.get()));
+        for (MapEntry entry = refreshEvent.observers.start; entry != null; entry = entry.next) {
+            assertFalse(((ObserverWrapper) entry.value).isAttachedTo(controller.get()));
         }
     }
 

@@ -3,17 +3,17 @@ package androidx.lifecycle;
 
 import functions.Factory;
 
-public class w0_2 {
+public class ViewModelProvider {
 
-    public final x0_2 store;
+    public final ViewModelStore store;
     public final Factory factory;
 
-    public w0_2(x0_2 store, Factory factory) {
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
         this.store = store;
         this.factory = factory;
     }
 
-    public Object a(Class modelClass) {
+    public Object get(Class modelClass) {
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
         Object model = store.map.get(key);
         if (!modelClass.isInstance(model)) {

@@ -3,6 +3,6 @@ package androidx.lifecycle;
 
 import java.util.HashMap;
 
-public class x0_2 {
+public class ViewModelStore {
     public final HashMap<String, Object> map = new HashMap<>();
 }

@@ -1,14 +1,14 @@
 // Stands in for AndroidX LiveData's observer wrapper: an observer with its active flag and last seen version.
 package androidx.lifecycle;
 
-public abstract class a0_2 {
+public abstract class ObserverWrapper {
 
-    public final b0_2 live;
-    public final c0_2 observer;
+    public final MutableLiveData live;
+    public final Observer observer;
     public boolean active;
     public int lastVersion = -1;
 
-    public a0_2(b0_2 live, c0_2 observer) {
+    public ObserverWrapper(MutableLiveData live, Observer observer) {
         this.live = live;
         this.observer = observer;
     }
@@ -16,7 +16,7 @@ public abstract class a0_2 {
     public abstract boolean shouldBeActive();
 
     // Whether this wrapper is bound to the given owner.
-    public boolean d(Object owner) {
+    public boolean isAttachedTo(Object owner) {
         return false;
     }
 

@@ -3,33 +3,33 @@ package androidx.lifecycle;
 
 import activity.BaseActivity;
 
-public class z_2 extends a0_2 {
+public class LifecycleBoundObserver extends ObserverWrapper {
 
     public final BaseActivity owner;
 
-    public z_2(b0_2 live, BaseActivity owner, c0_2 observer) {
+    public LifecycleBoundObserver(MutableLiveData live, BaseActivity owner, Observer observer) {
         super(live, observer);
         this.owner = owner;
     }
 
     @Override
     public boolean shouldBeActive() {
-        return owner.lifecycle.c.compareTo(o_2.STARTED) >= 0;
+        return owner.lifecycle.state.compareTo(Lifecycle.State.STARTED) >= 0;
     }
 
     @Override
-    public boolean d(Object owner) {
+    public boolean isAttachedTo(Object owner) {
         return this.owner == owner;
     }
 
     @Override
     public void detach() {
-        owner.lifecycle.remove(this);
+        owner.lifecycle.removeObserver(this);
     }
 
     // Called by the owner's lifecycle on each change of state.
     public void onStateChanged() {
-        if (owner.lifecycle.c == o_2.DESTROYED) {
+        if (owner.lifecycle.state == Lifecycle.State.DESTROYED) {
             live.removeObserver(observer);
             return;
         }

@@ -6,52 +6,52 @@ import android.os.Looper;
 import maps.LinkedEntryMap;
 import maps.MapEntry;
 
-public class b0_2 {
+public class MutableLiveData {
 
-    public static final Object k = new Object();
+    public static final Object NOT_SET = new Object();
 
-    public final Object a = new Object();
-    public final LinkedEntryMap b = new LinkedEntryMap();
-    public volatile Object f = k;
-    public final x_2 j = new x_2(this);
-    public volatile Object data = k;
+    public final Object dataLock = new Object();
+    public final LinkedEntryMap observers = new LinkedEntryMap();
+    public volatile Object pendingData = NOT_SET;
+    public final PostValueRunnable postValueRunnable = new PostValueRunnable(this);
+    public volatile Object data = NOT_SET;
     public int version = -1;
 
-    public static void a(String method) {
+    public static void assertMainThread(String method) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot invoke " + method + " on a background thread");
         }
     }
 
     public void setValue(Object value) {
-        a("setValue");
+        assertMainThread("setValue");
         version++;
         data = value;
         dispatchingValue(null);
     }
 
-    public void removeObserver(c0_2 observer) {
-        a("removeObserver");
-        MapEntry removed = b.remove(observer);
+    public void removeObserver(Observer observer) {
+        assertMainThread("removeObserver");
+        MapEntry removed = observers.remove(observer);
         if (removed != null) {
-            a0_2 wrapper = (a0_2) removed.value;
+            ObserverWrapper wrapper = (ObserverWrapper) removed.value;
             wrapper.detach();
             wrapper.activeStateChanged(false);
         }
     }
 
     // Dispatches the value to one wrapper that just became active, or to every observer when null.
-    public void dispatchingValue(a0_2 initiator) {
+    public void dispatchingValue(ObserverWrapper initiator) {
         if (initiator != null) {
             considerNotify(initiator);
             return;
         }
-        for (MapEntry entry = b.start; entry != null; entry = entry.next) {
-            considerNotify((a0_2) entry.value);
+        for (MapEntry entry = observers.start; entry != null; entry = entry.next) {
+            considerNotify((ObserverWrapper) entry.value);
         }
     }
 
-    private void considerNotify(a0_2 wrapper) {
+    private void considerNotify(ObserverWrapper wrapper) {
         if (!wrapper.active) {
             return;
         }
@@ -63,6 +63,6 @@ public class b0_2 {
             return;
         }
         wrapper.lastVersion = version;
-        wrapper.observer.z(data);
+        wrapper.observer.onChanged(data);
     }
 }
