@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.PostValueRunnable;
 
@@ -75,19 +77,19 @@ public class AppFirebaseService extends FirebaseMessagingService {
                     refreshEvent.pendingData = "refresh_point";
                 }
                 if (postTask) {
-                    m.a_2 taskExecutor = m.a_2.P();
+                    ArchTaskExecutor taskExecutor = ArchTaskExecutor.getInstance();
                     PostValueRunnable postValueRunnable = refreshEvent.postValueRunnable;
-                    m.c_2 defaultExecutor = taskExecutor.c;
+                    DefaultTaskExecutor defaultExecutor = taskExecutor.defaultTaskExecutor;
                     // The second check under the lock stops two threads from each creating a
                     // main-thread handler.
-                    if (defaultExecutor.d == null) {
-                        synchronized (defaultExecutor.c) {
-                            if (defaultExecutor.d == null) {
-                                defaultExecutor.d = m.c_2.P(Looper.getMainLooper());
+                    if (defaultExecutor.mainHandler == null) {
+                        synchronized (defaultExecutor.lock) {
+                            if (defaultExecutor.mainHandler == null) {
+                                defaultExecutor.mainHandler = DefaultTaskExecutor.createAsync(Looper.getMainLooper());
                             }
                         }
                     }
-                    defaultExecutor.d.post(postValueRunnable);
+                    defaultExecutor.mainHandler.post(postValueRunnable);
                 }
             }
         }

@@ -1,15 +1,15 @@
 // Stands in for AndroidX DefaultTaskExecutor: holds the main-thread handler, made once under its lock.
-package m;
+package androidx.arch.core.executor;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class c_2 {
+public class DefaultTaskExecutor {
 
-    public final Object c = new Object();
-    public volatile Handler d;
+    public final Object lock = new Object();
+    public volatile Handler mainHandler;
 
-    public static Handler P(Looper looper) {
+    public static Handler createAsync(Looper looper) {
         return Handler.createAsync(looper);
     }
 }
