@@ -16,6 +16,7 @@ import appinit.AppInstance;
 import com.torritix.win.app.MainActivity;
 import com.torritix.win.app.R;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.Store;
 
 import playtasks.TaskSource;
 import tasks.CompletionListener;
@@ -73,13 +74,13 @@ public final class AppWebViewClient extends WebViewClient {
             activity.splashView.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
         }
-        MessagingStore store = FirebaseMessaging.l;
+        Store store = FirebaseMessaging.store;
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
             messaging = FirebaseMessaging.getInstance(AppInstance.getDefault());
         }
         TaskSource task = new TaskSource();
-        messaging.f.execute(new TaskRunnable(0, messaging, task));
+        messaging.initExecutor.execute(new TaskRunnable(0, messaging, task));
         task.task.addListener(new CompletionListener(14, view));
         view.evaluateJavascript("localStorage.setItem('hide_download_link', 'true');", null);
     }

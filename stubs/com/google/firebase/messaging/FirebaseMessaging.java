@@ -10,8 +10,6 @@ import java.util.concurrent.Executors;
 
 import tasks.PendingTask;
 
-import webui.MessagingStore;
-
 public class FirebaseMessaging {
 
     public static final class TopicsSubscriber {
@@ -25,17 +23,17 @@ public class FirebaseMessaging {
         }
     }
 
-    public static MessagingStore l;
+    public static Store store;
     private static FirebaseMessaging instance;
 
     public final AppInstance app;
-    public final ExecutorService f = Executors.newSingleThreadExecutor();
-    public final PendingTask h_2 = new PendingTask();
+    public final ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+    public final PendingTask topicsSubscriberTask = new PendingTask();
 
     private FirebaseMessaging(AppInstance app) {
         this.app = app;
-        l = new MessagingStore(app.context);
-        h_2.setResult(new TopicsSubscriber());
+        store = new Store(app.context);
+        topicsSubscriberTask.setResult(new TopicsSubscriber());
     }
 
     public static synchronized FirebaseMessaging getInstance(AppInstance app) {
@@ -47,11 +45,11 @@ public class FirebaseMessaging {
 
     // Gives this device's token, making it on first use; call it off the main thread.
     public String blockingGetToken() {
-        synchronized (l) {
-            String token = l.getToken();
+        synchronized (store) {
+            String token = store.getToken();
             if (token == null) {
                 token = UUID.randomUUID().toString();
-                l.saveToken(token);
+                store.saveToken(token);
             }
             return token;
         }

@@ -1,7 +1,5 @@
-// Stands in for Firebase's messaging service: a MESSAGING_EVENT intent's extras become a message handed to c().
+// Stands in for Firebase's messaging service: a MESSAGING_EVENT intent's extras become a message handed to onMessageReceived().
 package com.google.firebase.messaging;
-
-import a5.d0_2;
 
 import android.app.Service;
 import android.content.Intent;
@@ -13,14 +11,14 @@ public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
     // Called for each message received.
-    public void c(d0_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
-            c(new d0_2(extras != null ? extras : new Bundle()));
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

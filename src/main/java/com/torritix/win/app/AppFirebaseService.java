@@ -2,9 +2,6 @@ package com.torritix.win.app;
 
 import a0.l_2;
 
-import a5.d0_2;
-import a5.n_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Bundle;
@@ -16,28 +13,26 @@ import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.PostValueRunnable;
 
-import c5.c_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.messaging.RemoteMessage;
 
 import events.AppEvents;
-
-import o.e;
 
 public class AppFirebaseService extends FirebaseMessagingService {
 
     @Override
-    public final void c(d0_2 remoteMessage) {
-        Bundle bundle = remoteMessage.g;
-        // Builds a notification from the bundle only when none is set and c_2.A(bundle) is true,
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Bundle bundle = remoteMessage.bundle;
+        // Builds a notification from the bundle only when none is set and the bundle carries one,
         // storing it back on the message.
-        if (remoteMessage.i == null && c_2.A(bundle)) {
-            remoteMessage.i = new n_2(new c_2(bundle));
+        if (remoteMessage.notification == null && NotificationParams.isNotification(bundle)) {
+            remoteMessage.notification = new RemoteMessage.Notification(new NotificationParams(bundle));
         }
-        n_2 notification = remoteMessage.i;
+        RemoteMessage.Notification notification = remoteMessage.notification;
         if (notification != null) {
-            String title = (String) notification.a_3;
-            String body = (String) notification.b;
+            String title = (String) notification.title;
+            String body = (String) notification.body;
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not add a second one, so this runs
             // on every message.
@@ -59,8 +54,8 @@ public class AppFirebaseService extends FirebaseMessagingService {
             }
         }
 
-        if (remoteMessage.a() != null) {
-            Object type = ((e) remoteMessage.a()).get("type");
+        if (remoteMessage.getData() != null) {
+            Object type = remoteMessage.getData().get("type");
             if(type == null) {
                 return;
             }

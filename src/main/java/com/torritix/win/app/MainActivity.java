@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
             synchronized (FirebaseMessaging.class) {
                 messaging = FirebaseMessaging.getInstance(AppInstance.getDefault());
             }
-            PendingTask topicsTask = messaging.h_2;
+            PendingTask topicsTask = messaging.topicsSubscriberTask;
             TopicCallback continuation = new TopicCallback(topic);
             TaskExecutor executor = ExecutorHolder.DEFAULT;
             PendingTask subscribeTask = new PendingTask();

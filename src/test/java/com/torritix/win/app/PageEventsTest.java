@@ -75,7 +75,7 @@ public class PageEventsTest {
         assertEquals(VISIBLE, a.webView.getVisibility());
         assertEquals("localStorage.setItem('hide_download_link', 'true');", web.getLastEvaluatedJavascript());
         StartTest.await(() -> web.getLastEvaluatedJavascript().contains("fcm_token"));
-        assertEquals("localStorage.setItem('fcm_token', '" + FirebaseMessaging.l.getToken() + "');",
+        assertEquals("localStorage.setItem('fcm_token', '" + FirebaseMessaging.store.getToken() + "');",
                 web.getLastEvaluatedJavascript());
     }
 

@@ -18,6 +18,7 @@ import appinit.AppInstance;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.NotificationParams;
 
 import events.AppEvents;
 
@@ -52,7 +53,7 @@ public class PushTest {
         deliver("type", "other");
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
-        deliver(c5.c_2.KEY_TITLE, "Points", c5.c_2.KEY_BODY, "You earned 5");
+        deliver(NotificationParams.KEY_TITLE, "Points", NotificationParams.KEY_BODY, "You earned 5");
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
@@ -108,7 +109,7 @@ public class PushTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         FirebaseMessaging.TopicsSubscriber subscriber = (FirebaseMessaging.TopicsSubscriber)
-                FirebaseMessaging.getInstance(AppInstance.getDefault()).h_2.result;
+                FirebaseMessaging.getInstance(AppInstance.getDefault()).topicsSubscriberTask.result;
         assertEquals(List.of("User", "Global"), List.copyOf(subscriber.topics));
         assertEquals(2, ShadowLog.getLogsForTag("FCM").stream()
                 .filter(log -> log.msg.startsWith("Subscribed to ")).count());

@@ -1,14 +1,14 @@
 // Stands in for Firebase Messaging's token store: the token of this device, kept in its own SharedPreferences.
-package webui;
+package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class MessagingStore {
+public class Store {
 
     public final SharedPreferences prefs;
 
-    public MessagingStore(Context context) {
+    public Store(Context context) {
         prefs = context.getSharedPreferences("messaging_store", Context.MODE_PRIVATE);
     }
 
