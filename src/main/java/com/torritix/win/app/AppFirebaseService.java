@@ -1,7 +1,5 @@
 package com.torritix.win.app;
 
-import a0.l_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Bundle;
@@ -10,6 +8,7 @@ import android.util.Log;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.PostValueRunnable;
 
@@ -41,16 +40,16 @@ public class AppFirebaseService extends FirebaseMessagingService {
                 mNotifyMgr.createNotificationChannel(mChannel);
             }
             // Builds the notification with the message's title and body on the default channel
-            l_2 mBuilder = new l_2(this, "fcm_default_channel");
-            mBuilder.e_2 = l_2.b(title);
-            mBuilder.f = l_2.b(body);
-            mBuilder.s.icon = R.drawable.noti_ic;
-            mBuilder.c(true);
-            mBuilder.j = 1;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "fcm_default_channel");
+            mBuilder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+            mBuilder.contentText = NotificationCompat.Builder.limitCharSequenceLength(body);
+            mBuilder.notification.icon = R.drawable.noti_ic;
+            mBuilder.setAutoCancel(true);
+            mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
             if(mNotifyMgr != null) {
                 // The current time cut to int is the id, so each message usually shows as its own
                 // notification.
-                mNotifyMgr.notify((int) System.currentTimeMillis(), mBuilder.a());
+                mNotifyMgr.notify((int) System.currentTimeMillis(), mBuilder.build());
             }
         }
 
