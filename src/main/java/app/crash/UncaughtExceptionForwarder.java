@@ -2,25 +2,25 @@ package app.crash;
 
 import android.os.Build;
 
-import b6.u_2;
-
-import j5.f_2;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class UncaughtExceptionForwarder extends j5.a_2 implements f_2 {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class UncaughtExceptionForwarder extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds this object until the lookup has run, then the found method or null.
     private volatile Object _preHandler = this;
 
     public UncaughtExceptionForwarder() {
-        super(u_2.g);
+        super(CoroutineExceptionHandler.Key);
     }
 
     // Below API 28, hands the exception to Thread's uncaught-exception pre-handler, if there is one.
     @Override
-    public final void t(Throwable e) throws IllegalAccessException, InvocationTargetException {
+    public final void handleException(Throwable e) throws IllegalAccessException, InvocationTargetException {
         if (Build.VERSION.SDK_INT >= 28) return;
         Object result = null;
         Object cached = this._preHandler;

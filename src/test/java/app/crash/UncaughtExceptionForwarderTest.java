@@ -7,6 +7,8 @@ import android.os.Build;
 
 import java.lang.reflect.Field;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +32,9 @@ public class UncaughtExceptionForwarderTest {
     @Test
     public void fromApi28DoesNothing() throws Exception {
         UncaughtExceptionForwarder f = new UncaughtExceptionForwarder();
-        f.t(new RuntimeException("boom"));
+        f.handleException(new RuntimeException("boom"));
         assertSame(f, preHandler(f)); // no lookup ran
-        assertSame(b6.u_2.g, f.key);
+        assertSame(CoroutineExceptionHandler.Key, f.key);
     }
 
     @Test
@@ -41,9 +43,9 @@ public class UncaughtExceptionForwarderTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         try {
             UncaughtExceptionForwarder f = new UncaughtExceptionForwarder();
-            f.t(new RuntimeException("boom")); // the JVM's Thread has no pre-handler: nothing handed on
+            f.handleException(new RuntimeException("boom")); // the JVM's Thread has no pre-handler: nothing handed on
             assertNull(preHandler(f));
-            f.t(new RuntimeException("again")); // not retried, still no failure
+            f.handleException(new RuntimeException("again")); // not retried, still no failure
             assertNull(preHandler(f));
 
             // a found pre-handler (cached, so no new lookup) gets the exception
@@ -51,7 +53,7 @@ public class UncaughtExceptionForwarderTest {
             field.setAccessible(true);
             field.set(f, UncaughtExceptionForwarderTest.class.getMethod("preHandlerForTest"));
             RuntimeException e = new RuntimeException("handed on");
-            f.t(e);
+            f.handleException(e);
             assertSame(e, seen);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

@@ -1,10 +1,10 @@
 // Stands in for Kotlin's coroutine context element base: an element found under its key.
-package j5;
+package kotlin.coroutines;
 
-public abstract class a_2 {
+public abstract class AbstractCoroutineContextElement {
     public final Object key;
 
-    public a_2(Object key) {
+    public AbstractCoroutineContextElement(Object key) {
         this.key = key;
     }
 }
