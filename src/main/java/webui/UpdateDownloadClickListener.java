@@ -90,7 +90,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
             button.setEnabled(false);
 
             String appName = activity.getString(R.string.app_name).replaceAll(" ", "-");
-            String fileName = androidx.datastore.preferences.protobuf.d_2.j(new StringBuilder().append(appName).append("-update-"), activity.updateVersion, ".apk");
+            String fileName = appName + "-update-" + activity.updateVersion + ".apk";
 
             boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
             if (!canInstall) {
