@@ -53,7 +53,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(268435456);
             intent.addFlags(1);
-            ContentPathRoots pathRoots = FileProvider.c(activity, activity.getPackageName() + ".fileprovider");
+            ContentPathRoots pathRoots = FileProvider.getPathStrategy(activity, activity.getPackageName() + ".fileprovider");
             String canonicalPath;
             try {
                 canonicalPath = file.getCanonicalPath();
@@ -64,7 +64,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
             Map.Entry bestRoot = null;
             for (Map.Entry entry : (Set<Map.Entry>) pathRoots.roots.entrySet()) {
                 String path = ((File) entry.getValue()).getPath();
-                if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(path) + "/")) {
+                if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(path) + "/")) {
                     if (bestRoot == null || path.length() > ((File) bestRoot.getValue()).getPath().length()) {
                         bestRoot = entry;
                     }

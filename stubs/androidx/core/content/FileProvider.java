@@ -24,7 +24,7 @@ public class FileProvider extends ContentProvider {
     private static final HashMap<String, ContentPathRoots> cache = new HashMap<>();
 
     // The roots of the provider with that authority, read once from its paths meta-data.
-    public static ContentPathRoots c(Context context, String authority) {
+    public static ContentPathRoots getPathStrategy(Context context, String authority) {
         synchronized (cache) {
             ContentPathRoots roots = cache.get(authority);
             if (roots == null) {
@@ -40,7 +40,7 @@ public class FileProvider extends ContentProvider {
     }
 
     // Drops a trailing '/'.
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.length() > 0 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
@@ -62,7 +62,7 @@ public class FileProvider extends ContentProvider {
     }
 
     private File fileFor(Uri uri) throws FileNotFoundException {
-        ContentPathRoots roots = c(getContext(), uri.getAuthority());
+        ContentPathRoots roots = getPathStrategy(getContext(), uri.getAuthority());
         String path = uri.getEncodedPath();
         int split = path.indexOf('/', 1);
         File root = (File) roots.roots.get(Uri.decode(path.substring(1, split)));
