@@ -13,13 +13,13 @@ public class ViewModelProvider {
         this.factory = factory;
     }
 
-    public Object get(Class modelClass) {
+    public <T> T get(Class<T> modelClass) {
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
         Object model = store.map.get(key);
         if (!modelClass.isInstance(model)) {
             model = factory.create();
             store.map.put(key, model);
         }
-        return model;
+        return modelClass.cast(model);
     }
 }

@@ -8,7 +8,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import appinit.AppInstance;
@@ -16,7 +15,6 @@ import appinit.AppInstance;
 import com.torritix.win.app.MainActivity;
 import com.torritix.win.app.R;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.Store;
 
 import playtasks.TaskSource;
 import tasks.CompletionListener;
@@ -65,7 +63,6 @@ public final class AppWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        MainActivity activity = this.activity;
         if (activity.hasLoadError) {
             return;
         }
@@ -74,7 +71,6 @@ public final class AppWebViewClient extends WebViewClient {
             activity.splashView.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
         }
-        Store store = FirebaseMessaging.store;
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
             messaging = FirebaseMessaging.getInstance(AppInstance.getDefault());
@@ -107,8 +103,8 @@ public final class AppWebViewClient extends WebViewClient {
 
         appCtx.splashView.setVisibility(View.GONE);
         appCtx.webView.setVisibility(View.GONE);
-        TextView errorMsg = (TextView) appCtx.errorView.findViewById(R.id.error_view_message);
-        TextView reloadBtn = (Button) appCtx.errorView.findViewById(R.id.btn_reload);
+        TextView errorMsg = appCtx.errorView.findViewById(R.id.error_view_message);
+        TextView reloadBtn = appCtx.errorView.findViewById(R.id.btn_reload);
         String failedHost = request.getUrl().getHost();
         String mainHost = appCtx.initialUrl != null ? Uri.parse(appCtx.initialUrl).getHost() : null;
 

@@ -22,7 +22,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.variant) {
             case 0:
-                MainActivity activity = this.activity;
                 activity.updateDialogShowing = false;
                 AppDialog dialog = activity.updateDialog;
                 if (dialog != null) {
@@ -30,24 +29,23 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MainActivity activity2 = this.activity;
-                activity2.errorView.setVisibility(View.GONE);
-                activity2.hasLoadError = false;
-                activity2.downloadUrl = null;
-                if (activity2.pendingDownload && activity2.webView.canGoBack()) {
-                    activity2.pendingDownload = false;
-                    activity2.webView.setVisibility(View.VISIBLE);
-                    activity2.webView.goBack();
+                activity.errorView.setVisibility(View.GONE);
+                activity.hasLoadError = false;
+                activity.downloadUrl = null;
+                if (activity.pendingDownload && activity.webView.canGoBack()) {
+                    activity.pendingDownload = false;
+                    activity.webView.setVisibility(View.VISIBLE);
+                    activity.webView.goBack();
                 } else {
-                    activity2.pendingDownload = false;
-                    if (activity2.initialUrl != null) {
-                        activity2.splashView.setVisibility(View.VISIBLE);
-                        activity2.webView.setVisibility(View.GONE);
-                        activity2.webView.loadUrl(activity2.initialUrl);
+                    activity.pendingDownload = false;
+                    if (activity.initialUrl != null) {
+                        activity.splashView.setVisibility(View.VISIBLE);
+                        activity.webView.setVisibility(View.GONE);
+                        activity.webView.loadUrl(activity.initialUrl);
                     } else {
-                        activity2.splashView.setVisibility(View.VISIBLE);
-                        activity2.webView.setVisibility(View.GONE);
-                        new Thread(new BackgroundTask(activity2, 2)).start();
+                        activity.splashView.setVisibility(View.VISIBLE);
+                        activity.webView.setVisibility(View.GONE);
+                        new Thread(new BackgroundTask(activity, 2)).start();
                     }
                 }
                 return;

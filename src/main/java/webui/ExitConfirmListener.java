@@ -23,18 +23,12 @@ public final class ExitConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.variant) {
             case 0:
-                int i = MainActivity.DEFAULT_CODE;
-                MainActivity activity = this.activity;
-                AppDialog dialog = this.dialog;
                 dialog.dismiss();
                 activity.finishAffinity();
                 return;
             default:
-                int i2 = MainActivity.DEFAULT_CODE;
-                MainActivity activity2 = this.activity;
-                AppDialog dialog2 = this.dialog;
-                dialog2.dismiss();
-                activity2.finishAffinity();
+                dialog.dismiss();
+                activity.finishAffinity();
                 return;
         }
     }

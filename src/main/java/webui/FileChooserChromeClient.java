@@ -18,15 +18,14 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback callback, WebChromeClient.FileChooserParams params) {
-        MainActivity activity1 = activity;
-        ValueCallback previous = activity1.filePathCallback;
+        ValueCallback previous = activity.filePathCallback;
         if (previous != null) previous.onReceiveValue(null);
-        activity1.filePathCallback = callback;
+        activity.filePathCallback = callback;
         Intent intent = params.createIntent();
         try {
-            activity1.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {
-            activity1.filePathCallback = null;
+            activity.filePathCallback = null;
             return false;
         }
         return true;

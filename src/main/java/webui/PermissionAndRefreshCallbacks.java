@@ -21,8 +21,6 @@ public final class PermissionAndRefreshCallbacks implements Observer, ResultCall
     @Override
     public void onPermissionResult(Object obj) {
         boolean granted = (Boolean) obj;
-        int i = MainActivity.DEFAULT_CODE;
-        MainActivity activity = this.activity;
         if (granted) {
             Log.d("InstallPermission", "Install permission granted");
         } else {

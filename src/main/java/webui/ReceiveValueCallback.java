@@ -17,8 +17,6 @@ public final class ReceiveValueCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String s = (String) obj;
-        int i = MainActivity.DEFAULT_CODE;
-        MainActivity activity1 = activity;
-        activity1.runOnUiThread(new TaskRunnable(10, activity1, s));
+        activity.runOnUiThread(new TaskRunnable(10, activity, s));
     }
 }

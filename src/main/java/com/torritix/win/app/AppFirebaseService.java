@@ -30,8 +30,8 @@ public class AppFirebaseService extends FirebaseMessagingService {
         }
         RemoteMessage.Notification notification = remoteMessage.notification;
         if (notification != null) {
-            String title = (String) notification.title;
-            String body = (String) notification.body;
+            String title = notification.title;
+            String body = notification.body;
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not add a second one, so this runs
             // on every message.
@@ -61,7 +61,7 @@ public class AppFirebaseService extends FirebaseMessagingService {
 
             if("refresh_user_point".equals(type)) {
                 Log.d("RefreshPoint", "true");
-                MutableLiveData refreshEvent = (MutableLiveData) AppEvents.getInstance().refreshEvent;
+                MutableLiveData refreshEvent = AppEvents.getInstance().refreshEvent;
                 // Stores the pending value; only the first pending value schedules a post to the main thread
                 boolean postTask;
                 synchronized (refreshEvent.dataLock) {

@@ -72,8 +72,6 @@ import maps.MapEntry;
 
 import result.ResultLauncher;
 
-import savedstate.StateRegistry;
-
 import tasks.ContinuationListener;
 import tasks.ExecutorHolder;
 import tasks.PendingTask;
@@ -139,7 +137,7 @@ public class MainActivity extends BaseActivity {
         fragmentController = new HostController(new ActivityHost(this));
         lifecycleRegistry = new LifecycleRegistry(this);
         stopped = true;
-        ((StateRegistry) this.savedStateController.registry)
+        this.savedStateController.registry
                 .registerProvider(
                         "android:support:lifecycle",
                         new TerminationRequestReceiver(this, 1));
@@ -260,7 +258,7 @@ public class MainActivity extends BaseActivity {
         if (getApplication() != null) {
             ViewModelStore store = getModelStore();
             SparseList loaders =
-                    ((LoaderStore) new ViewModelProvider(store, LoaderStore.FACTORY).get(LoaderStore.class)).loaders;
+                    new ViewModelProvider(store, LoaderStore.FACTORY).get(LoaderStore.class).loaders;
             if (loaders.size > 0) {
                 writer.print(innerPrefix);
                 writer.println("Loaders:");
@@ -373,7 +371,7 @@ public class MainActivity extends BaseActivity {
                     if (requestCode == null) {
                         String message = "Attempting to launch an unregistered ActivityResultLauncher with contract " + contract
                                 + " and input android.permission.POST_NOTIFICATIONS. You must ensure the ActivityResultLauncher is registered before calling launch().";
-                        throw new IllegalStateException(message.toString());
+                        throw new IllegalStateException(message);
                     }
                     int intValue = ((Number) requestCode).intValue();
                     launchedKeys.add(key);
@@ -437,7 +435,7 @@ public class MainActivity extends BaseActivity {
         new Thread(new BackgroundTask(this, 2)).start();
 
         // Observe the shared live data for as long as this activity's lifecycle allows
-        MutableLiveData liveData = (MutableLiveData) AppEvents.getInstance().refreshEvent;
+        MutableLiveData liveData = AppEvents.getInstance().refreshEvent;
         PermissionAndRefreshCallbacks callback =
                 new PermissionAndRefreshCallbacks(this);
         MutableLiveData.assertMainThread("observe");
@@ -783,7 +781,7 @@ public class MainActivity extends BaseActivity {
             errorMessage.setText("The update could not be downloaded.\nPlease check your connection and try again later.");
 
             DialogBuilder errorBuilder = new DialogBuilder(this);
-            DialogParams errorParams = (DialogParams) errorBuilder.params;
+            DialogParams errorParams = errorBuilder.params;
             errorParams.view = errorView;
             errorParams.cancelable = false;
             AppDialog errorDialog = errorBuilder.create();
@@ -844,7 +842,7 @@ public class MainActivity extends BaseActivity {
         updateButton.setOnClickListener(new UpdateDownloadClickListener(this, cancelButton, downloadUrl));
         cancelButton.setOnClickListener(new ButtonClickListener(this, 0));
 
-        DialogParams alert = (DialogParams) dialogBuilder.params;
+        DialogParams alert = dialogBuilder.params;
         alert.view = dialogView;
         alert.cancelable = !forceUpdate;
         updateDialog = dialogBuilder.create();
