@@ -37,7 +37,7 @@ final class StoreFactory extends BaseLambda
                 return new File(context1.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
 
             case 0:
-                return context1.getSharedPreferences((String)source, 0);
+                return context1.getSharedPreferences((String)source, Context.MODE_PRIVATE);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class AppWebViewClient extends WebViewClient {
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
                 return true;

@@ -51,8 +51,8 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
             if (activity.progressBar != null) activity.progressBar.setVisibility(View.GONE);
             if (activity.progressText != null) activity.progressText.setVisibility(View.GONE);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
-            intent.addFlags(1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ContentPathRoots pathRoots = FileProvider.getPathStrategy(activity, activity.getPackageName() + ".fileprovider");
             String canonicalPath;
             try {

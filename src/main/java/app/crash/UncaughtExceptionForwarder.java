@@ -21,7 +21,7 @@ public final class UncaughtExceptionForwarder extends AbstractCoroutineContextEl
     // Below API 28, hands the exception to Thread's uncaught-exception pre-handler, if there is one.
     @Override
     public final void handleException(Throwable e) throws IllegalAccessException, InvocationTargetException {
-        if (Build.VERSION.SDK_INT >= 28) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return;
         Object result = null;
         Object cached = this._preHandler;
         Method method;

@@ -226,14 +226,14 @@ public class MainActivity extends BaseActivity {
                 skipOld = true;
                 break;
             case "--contentcapture":
-                skipOld = Build.VERSION.SDK_INT >= 29;
+                skipOld = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 break;
             case "--translation":
-                skipOld = Build.VERSION.SDK_INT >= 31;
+                skipOld = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
                 break;
             case "--dump-dumpable":
             case "--list-dumpables":
-                skipOld = Build.VERSION.SDK_INT >= 33;
+                skipOld = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
                 break;
             default:
                 break;
@@ -478,11 +478,11 @@ public class MainActivity extends BaseActivity {
                         1,
                         this);
         IntentFilter filter = new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                     downloadReceiver,
                     filter,
-                    4);
+                    Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);
         }
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity {
         if (super.onMenuItemSelected(featureId, item)) {
             return true;
         }
-        if (featureId == 6)
+        if (featureId == android.view.Window.FEATURE_CONTEXT_MENU)
             return ((ActivityHost) fragmentController.host)
                     .manager.dispatchContextItemSelected();
         return false;
