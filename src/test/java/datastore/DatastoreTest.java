@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import storedef.StoreDefinition;
 
 @RunWith(RobolectricTestRunner.class)
-public class DatastorePiecesTest {
+public class DatastoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private SharedPreferences prefs(String name) {

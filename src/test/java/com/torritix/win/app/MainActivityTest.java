@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import webui.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityJobsTest {
+public class MainActivityTest {
 
     private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
