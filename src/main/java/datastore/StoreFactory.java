@@ -16,28 +16,26 @@ final class StoreFactory extends BaseLambda
     public final Context context;
     public final Object source;
 
-    public StoreFactory(Context context1, Object obj, int i)
+    public StoreFactory(Context context, Object source, int kind)
     {
         super(0);
-        kind = i;
-        context = context1;
-        source = obj;
+        this.kind = kind;
+        this.context = context;
+        this.source = source;
     }
 
     // kind 0 opens the SharedPreferences named by source; any other kind gives the datastore file of the store definition
     @Override
     public final Object create()
     {
-        int i = kind;
-        Context context1 = context;
-        switch (i)
+        switch (kind)
         {
             default:
                 String fileName = ((StoreDefinition) source).name.concat(".preferences_pb");
-                return new File(context1.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
+                return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
 
             case 0:
-                return context1.getSharedPreferences((String)source, Context.MODE_PRIVATE);
+                return context.getSharedPreferences((String)source, Context.MODE_PRIVATE);
         }
     }
 }

@@ -36,7 +36,6 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity activity = this.activity;
         if (activity.apkPath != null) {
             File file = new File(activity.apkPath);
             activity.installCancelled = true;
