@@ -96,7 +96,6 @@ public class MainActivity extends BaseActivity {
     public final LifecycleRegistry lifecycleRegistry;
     public WebView webView;
     public ValueCallback<Uri[]> filePathCallback;
-    public static final int DEFAULT_CODE = 0;
     public View splashView;
     public View errorView;
     public String initialUrl = null;
