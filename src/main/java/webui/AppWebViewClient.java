@@ -35,6 +35,9 @@ public final class AppWebViewClient extends WebViewClient {
             Intent intent;
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             }
@@ -53,7 +56,7 @@ public final class AppWebViewClient extends WebViewClient {
             }
             Log.d("ExternalBrowser", url);
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-            return false;
+            return true;
         } catch (Exception e) {
             Log.e("WebView", "Error: " + e.getMessage());
             return true;

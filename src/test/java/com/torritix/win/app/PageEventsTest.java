@@ -119,9 +119,11 @@ public class PageEventsTest {
     public void appLinksLeaveWebViewOthersStay() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         var client = shadowOf(a.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.webView, req("tg://resolve?domain=y", true)));
         ComponentName handler = new ComponentName("ext.app", "ext.app.Open");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
         for (String scheme : new String[] {"tg", "viber", "tel", "https"}) filter.addDataScheme(scheme);
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(handler);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(handler, filter);
@@ -133,6 +135,11 @@ public class PageEventsTest {
             assertEquals(url.replace("intent", "viber").replaceAll("#.*", ""),
                     shadowOf(a).getNextStartedActivity().getDataString());
         }
+        assertTrue(client.shouldOverrideUrlLoading(a.webView,
+                req("intent://chat#Intent;scheme=viber;component=com.torritix.win.app/.MainActivity;end", true)));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertNull(started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
         String fallback = "intent://x#Intent;scheme=none;S.browser_fallback_url=https%3A%2F%2Fsite.test%2Ffb;end";
         assertTrue(client.shouldOverrideUrlLoading(a.webView, req(fallback, true)));
         assertEquals(SITE + "fb", shadowOf(a.webView).getLastLoadedUrl());
